@@ -40,7 +40,6 @@ public class AfficheTest {
                     case "getParameter": return table.get(args[0]);
                     case "getAppletContext": return p;
                     case "showDocument": liens.add((URL) args[0]); return null;
-                    case "isActive": return true;
                     default: return null;
                 }
             });
