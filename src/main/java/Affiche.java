@@ -78,13 +78,13 @@ public class Affiche extends Applet implements Runnable {
         }
         repetition = getParameter("repetition");
 
-        // Texts are read as text1, text2 and so on. Reading stops only at a parameter whose value
-        // is exactly "end", since compareTo is case-sensitive. A missing text1 becomes a single
-        // space.
+        // Texts are read as text1, text2 and so on. Reading stops at the first missing parameter
+        // or at one whose value is exactly "end", since compareTo is case-sensitive. A missing
+        // text1 becomes a single space.
         texte = getParameter("text" + index);
         if(texte == null)
             texte = " ";
-        while (texte.compareTo("end") != 0) {
+        while (texte != null && texte.compareTo("end") != 0) {
             direction = getParameter("direction" + index);
             delai = getParameter("delay" + index);
             taille = getParameter("size" + index);
@@ -180,8 +180,10 @@ public class Affiche extends Applet implements Runnable {
         // The whole buffer is cleared every frame, so only the current text is ever visible.
         graphiqueArriere.setColor(couleurFond);
         graphiqueArriere.fillRect (0, 0, this.size().width, this.size().height);
-        graphiqueArriere.setColor(elemTexte.couleurTexte);
-        graphiqueArriere.drawString(elemTexte.texte, elemTexte.posX, elemTexte.posY);
+        if (elemTexte != null) {
+            graphiqueArriere.setColor(elemTexte.couleurTexte);
+            graphiqueArriere.drawString(elemTexte.texte, elemTexte.posX, elemTexte.posY);
+        }
         g.drawImage(imageArriere, 0, 0, this);
         test = graphiqueArriere.getFont();
     }
@@ -202,7 +204,7 @@ public class Affiche extends Applet implements Runnable {
         text if there is one.
     */
    public boolean mouseDown(Event evt, int x, int y) {
-        if (elemTexte.url != null)
+        if (elemTexte != null && elemTexte.url != null)
             getAppletContext().showDocument(elemTexte.url);
         return true;
     }

@@ -86,6 +86,9 @@ public class AfficheTest {
         assertEquals(new Font("Helvetica", Font.PLAIN, 14), deux.styleTexte);
         assertEquals(Color.BLACK, deux.couleurTexte);
         assertEquals(new Color(0xFF, 0xCD, 0x00), a.couleurFond);
+        /* Sans marqueur de fin, la lecture s'arrête au premier texte absent ; text1 absent donne " " */
+        assertEquals(1, heberger(40, 20, "text1", "Un").listeTextes.size());
+        assertEquals(" ", ((AnimTexte) heberger(40, 20).listeTextes.get(0)).texte);
     }
 
     @Test
