@@ -54,7 +54,7 @@ class AnimTexte {
 
         /* Set the scrolling direction */
         if (direction == null)
-            this.direction = 0;
+            this.direction = DROITE;
         else
             this.direction = Integer.parseInt(direction);
 
@@ -191,25 +191,24 @@ class AnimTexte {
     public void depTexte(int largeur, int hauteur, FontMetrics fm) {
 
         switch (this.direction) {
-           // The literals 0 to 3 match DROITE, GAUCHE, HAUT and BAS.
-           case 0 : /* Droite */
+           case DROITE : /* Droite */
                 this.posX++;
                 // The exact comparison works because the position moves by one pixel. With the
                 // step count from detPosArret, the limit is reached on the last step.
                 if (this.posX == largeur)
                     reposition(largeur, hauteur, fm);
                 break;
-            case 1 : /* Gauche */
+            case GAUCHE : /* Gauche */
                 this.posX--;
                 if (this.posX == -fm.stringWidth(this.texte))
                     reposition(largeur, hauteur, fm);
                 break;
-            case 2 : /* Haut */
+            case HAUT : /* Haut */
                 this.posY++;
                 if (this.posY == hauteur + fm.getHeight())
                     reposition(largeur, hauteur, fm);
                 break;
-            case 3 : /* Bas */
+            case BAS : /* Bas */
                 this.posY--;
                 if (this.posY == 0)
                     reposition(largeur, hauteur, fm);
@@ -223,18 +222,18 @@ class AnimTexte {
     public void reposition(int largeur, int hauteur, FontMetrics fm) {
 
         switch (this.direction) {
-           case 0 : /* Droite */
+           case DROITE : /* Droite */
                 this.posX = -fm.stringWidth(this.texte);
                 break;
-            case 1 : /* Gauche */
+            case GAUCHE : /* Gauche */
                 this.posX = largeur;
                 break;
-            case 2 : /* Haut */
+            case HAUT : /* Haut */
                 // This restarts one line above the top, not at 0 like detPosDepart. run calls
                 // detPosDepart again before the text's next turn.
                 this.posY = -fm.getHeight();
                 break;
-            case 3 : /* Bas */
+            case BAS : /* Bas */
                 this.posY = hauteur + fm.getHeight();
         }
     }
