@@ -10,11 +10,11 @@ import java.net.URL;
 class AnimTexte {
 
     /* Constant */
-    final static int DROITE = 0;
     /**
      * These values are the numbers expected in the directionN parameter. Any other value keeps the
      * text at 0,0, and it gets zero steps.
      */
+    final static int DROITE = 0;
     final static int GAUCHE = 1;
     final static int HAUT   = 2;
     final static int BAS    = 3;
