@@ -32,7 +32,7 @@ public class Affiche extends Applet implements Runnable {
 
     /* Couleur de fond */
     Color couleurFond;
-    Font test;
+    Font policeArriere;
 
     /* Indicateur de répétition */
     boolean boucle;
@@ -185,7 +185,7 @@ public class Affiche extends Applet implements Runnable {
             graphiqueArriere.drawString(elemTexte.texte, elemTexte.posX, elemTexte.posY);
         }
         g.drawImage(imageArriere, 0, 0, this);
-        test = graphiqueArriere.getFont();
+        policeArriere = graphiqueArriere.getFont();
     }
 
 
