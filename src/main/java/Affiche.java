@@ -163,7 +163,7 @@ public class Affiche extends Applet implements Runnable {
                     try { Thread.sleep(elemTexte.delai); } catch (InterruptedException e){}
                     repaint();
                 }
-                if (elemTexte == (AnimTexte)listeTextes.lastElement())
+                if (elemTexte == listeTextes.lastElement())
                     i = 0;
                 else
                     i++;
