@@ -43,19 +43,15 @@ public class Affiche extends Applet implements Runnable {
     */
 
     public Color defCouleur(String code) {
-        Integer i;
         // The appended '0' lets a five-digit code still yield three pairs: "ABCDE" becomes
         // "ABCDE0". Extra characters past six are ignored. Fewer than five throws
         // StringIndexOutOfBoundsException.
         code += '0';
         // The leading zeros do not change the value: "FF8000" gives red 255, green 128, blue 0. A
         // non-hex pair, including a leading '#', throws NumberFormatException.
-        i = Integer.valueOf("0000" + code.substring(0,2), 16);
-        int rouge = i.intValue();
-        i = Integer.valueOf("0000" + code.substring(2,4), 16);
-        int vert = i.intValue();
-        i = Integer.valueOf("0000" + code.substring(4,6), 16);
-        int bleu = i.intValue();
+        int rouge = Integer.parseInt("0000" + code.substring(0,2), 16);
+        int vert = Integer.parseInt("0000" + code.substring(2,4), 16);
+        int bleu = Integer.parseInt("0000" + code.substring(4,6), 16);
         return new Color(rouge, vert, bleu);
     }
 

@@ -117,14 +117,10 @@ class AnimTexte {
         @param chaîne des caractères hexadécimaux qui désignent la couleur.
     */
     public void defCoulTexte(String code) {
-        Integer i;
         code += '0';
-        i = Integer.valueOf("0000" + code.substring(0,2), 16);
-        int rouge = i.intValue();
-        i = Integer.valueOf("0000" + code.substring(2,4), 16);
-        int vert = i.intValue();
-        i = Integer.valueOf("0000" + code.substring(4,6), 16);
-        int bleu = i.intValue();
+        int rouge = Integer.parseInt("0000" + code.substring(0,2), 16);
+        int vert = Integer.parseInt("0000" + code.substring(2,4), 16);
+        int bleu = Integer.parseInt("0000" + code.substring(4,6), 16);
         this.couleurTexte = new Color(rouge, vert, bleu);
     }
 
